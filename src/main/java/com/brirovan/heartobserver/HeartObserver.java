@@ -16,27 +16,27 @@ public class HeartObserver implements SensorEventListener
 {
 	private final String liveHeartRateObserver = "LiveHeartRateObserverAndroid";
 	private SensorManager mSensorManager;
-	private Sensor mHeartBeat;
+	private Sensor mHeartRateSensor;
 
 	public HeartObserver(Context context) 
 	{
 		mSensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 
-		// mHeartBeat stays null when either the sensor service or a heart-rate sensor is absent.
+		// mHeartRateSensor stays null when either the sensor service or a heart-rate sensor is absent.
 		if(mSensorManager != null)
 		{
-			mHeartBeat = mSensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+			mHeartRateSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
 		}
 	}
 
 	public boolean HeartRateSensorAvailable() 
 	{
-		return mHeartBeat != null;
+		return mHeartRateSensor != null;
 	}
 
 	public void Start() 
 	{
-		mSensorManager.registerListener(this, mHeartBeat, SensorManager.SENSOR_DELAY_NORMAL);
+		mSensorManager.registerListener(this, mHeartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	public void Stop() 
@@ -46,12 +46,12 @@ public class HeartObserver implements SensorEventListener
 
 	public String GetSensorName() 
 	{
-		return mHeartBeat == null ? "" : mHeartBeat.getName();
+		return mHeartRateSensor == null ? "" : mHeartRateSensor.getName();
 	}
 
 	public String GetSensorVendor() 
 	{
-		return mHeartBeat == null ? "" : mHeartBeat.getVendor();
+		return mHeartRateSensor == null ? "" : mHeartRateSensor.getVendor();
 	}
 
 	@Override
